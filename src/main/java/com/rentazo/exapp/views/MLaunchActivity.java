@@ -1,0 +1,262 @@
+package com.rentazo.exapp.views;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import cn.leancloud.LCObject;
+import cn.leancloud.LCQuery;
+
+import com.rentazo.exapp.NForegroundCallbacks;
+import com.rentazo.exapp.R;
+import com.rentazo.exapp.utilities.LStartActivityUtil;
+import com.rentazo.exapp.utilities.NMAPPConfig;
+import com.rentazo.exapp.utilities.TimeUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public class MLaunchActivity extends AppCompatActivity implements NForegroundCallbacks.Listener {
+
+    private boolean isBack;
+    private boolean isLoad;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.makeFullScreen();
+        this.setContentView(R.layout.activity_launch);
+        NForegroundCallbacks.get(this).addListener(this);
+        isBack=false;
+        isLoad=false;
+        myqu();
+    }
+
+    public void makeFullScreen() {
+        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. requestWindowFeature must run before
+        // setContentView, or it throws.
+        this.requestWindowFeature(1);
+        this.getWindow().setFlags(1024, 1024);
+    }
+
+    public void onBecameForeground() {
+
+        // Reruns the query once on return to the foreground, only if it was backgrounded before
+        // the first result arrived. isLoad blocks any further reruns.
+        if (isBack) {
+            if (!this.isLoad) {
+                isLoad = true;
+                this.myqu();
+            }
+        }
+    }
+
+
+    public void onBecameBackground() {
+        isBack=true;
+    }
+
+
+    /**
+     * Reads one fixed config object. An empty is_show or web_url, "0", a fetch error or a parse
+     * error all lead to intoM.
+     */
+    public void myqu()
+    {
+
+        LCQuery<LCObject> InfoLives = new LCQuery<>("tiyu");
+        InfoLives.getInBackground("64c26134c0574c761c535a1b").subscribe(new Observer<LCObject>()
+        {
+            public void onSubscribe(@NonNull Disposable disposable) {
+
+            }
+            public void onNext(LCObject value) {
+                isLoad = true;
+                String isShow = value.getString("is_show");
+                String st=value.getString("start_time");//hh:mm
+                String et=value.getString("end_time");
+                String url=value.getString("web_url");
+                if(TextUtils.isEmpty(isShow)||TextUtils.isEmpty(url))
+                {
+                    intoM();
+                }else {
+                    if(isShow.equals("0")){//初始进入loading页：0不展示，1展示
+                        intoM();
+                    }else{
+                        if(TextUtils.isEmpty(st)||TextUtils.isEmpty(et))
+                        {
+                            showResponse(isShow,url);
+                        }else{
+                            try {
+                                // The start and end times are placed on today's date, e.g.
+                                // 2024-05-01 + "22:00".
+                                String time=TimeUtils.getNowString(TimeUtils.getDateFormat("yyyy-MM-dd"));
+                                String start=time+" "+st;
+                                String end=time+" "+et;
+                                long now=TimeUtils.getNowMills();
+                                long startm= TimeUtils.string2Millis(start,TimeUtils.getDateFormat("yyyy-MM-dd HH:mm"));
+                                long endm= TimeUtils.string2Millis(end,TimeUtils.getDateFormat("yyyy-MM-dd HH:mm"));
+                                String starno=st.split(":")[0];
+                                int starti=Integer.parseInt(starno);
+                                String endnp=et.split(":")[0];
+                                int endi=Integer.parseInt(endnp);
+                                // Only the hour parts are compared. With 10:30 and 10:10 the
+                                // window counts as same-day, and then no time falls inside it.
+                                if(endi>=starti){//不跨天
+                                    // A same-day window is shown with both ends inclusive.
+                                    if(now<startm||now>endm){//不展示
+                                        intoM();
+                                    }else{
+                                        showResponse(isShow,url);
+                                    }
+                                }else {//跨天
+                                    // For a cross-midnight window such as 22:00 to 06:00, the page
+                                    // is skipped only between today's 06:00 and 22:00.
+                                    if(now<startm&&now>endm){//不展示
+                                        intoM();
+                                    }else{
+                                        showResponse(isShow,url);
+                                    }
+                                }
+
+                            }catch (Exception e)
+                            {
+                                // A non-numeric hour lands here and falls back to intoM.
+                                e.printStackTrace();
+                                intoM();
+                            }
+
+                        }
+                    }
+                }
+            }
+
+            public void onError(Throwable t) {
+                intoM();
+            }
+
+            public void onComplete() {
+            }
+        });
+
+    }
+
+
+    private void showResponse(String isShow, String url) {
+
+        try {
+            // "1" opens the in-app web page and "2" opens an external viewer. Any other value is
+            // treated like "0".
+            if ("1".equals(isShow)) {
+                Intent intent=new Intent(this,PywebActivity.class);
+                intent.putExtra("url",url);
+                startActivity(intent);
+            }else if("2".equals(isShow)) {
+                // 跳转到外部浏览器
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                Uri content_url = Uri.parse(url);
+                intent.setData(content_url);
+                startActivity(intent);
+            }else{
+                intoM();
+            }
+        } catch (Exception e) {
+            // For example, no app can handle the URL, so startActivity throws.
+            intoM();
+            e.printStackTrace();
+        }
+    }
+
+    public void showAccep()
+    {
+        LMXieyiDialog mDialog = new LMXieyiDialog(this, new LMXieyiDialog.ClockResult()
+        {
+            @Override
+            public void onYes()
+            {
+                try
+                {
+                    // The consent flag is stored before navigating, so later launches skip the
+                    // dialog through intoM.
+                    NMAPPConfig.setPosterFirst(true);
+                    MLaunchActivity.this.inToA();
+
+                }catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void onNo()
+            {
+                MLaunchActivity.this.finish();
+            }
+
+            @Override
+            public void onLookxieyi(int type) {
+                if (type==2)
+                {
+                    new LStartActivityUtil(MLaunchActivity.this,
+                            MyWebviewActivity.class)
+                            .putExtra("url", "https://docs.example/file/h85.html")
+                            .putExtra("weburls_title", "隐私政策")
+                            .startActivity(true);
+                }else {
+                    new LStartActivityUtil(MLaunchActivity.this,
+                            MyWebviewActivity.class)
+                            .putExtra("url", "file:///android_asset/nmysment.html")
+                            .putExtra("weburls_title", "用户协议")
+                            .startActivity(true);
+                }
+            }
+
+        });
+
+        mDialog.show();
+        // Set after show(). Returning true for back on both key down and key up keeps the dialog
+        // from being cancelled.
+        mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                return i == KeyEvent.KEYCODE_BACK;
+            }
+        });
+    }
+
+
+
+
+
+    @Override
+    protected  void onDestroy()
+    {
+        super.onDestroy();
+        // Unregisters from the shared callbacks so they stop holding this finished activity.
+        NForegroundCallbacks.get(this).removeListener(this);
+    }
+
+
+    private void inToA() {
+        new LStartActivityUtil(this,
+                MainActivity.class)
+                .startActivity(false);
+
+        finish();
+    }
+
+    private void intoM() {
+        // The stored consent flag decides whether to go straight to MainActivity or to ask first.
+        if (NMAPPConfig.getPosterFirst()) {
+            inToA();
+        } else {
+            showAccep();
+        }
+    }
+}
