@@ -106,9 +106,8 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
                                 int starti=Integer.parseInt(starno);
                                 String endnp=et.split(":")[0];
                                 int endi=Integer.parseInt(endnp);
-                                // Only the hour parts are compared. With 10:30 and 10:10 the
-                                // window counts as same-day, and then no time falls inside it.
-                                if(endi>=starti){//不跨天
+                                // An end before the start, such as 10:30 to 10:10, crosses midnight.
+                                if(endm>=startm){//不跨天
                                     // A same-day window is shown with both ends inclusive.
                                     if(now<startm||now>endm){//不展示
                                         intoM();
