@@ -7,7 +7,6 @@ import com.rentazo.exapp.views.PywebActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +17,7 @@ public class NForegroundCallbacksTest extends AppTest {
     @Test
     public void launcherSentBackBeforeTheConfigArrivedAsksAgainOnReturn() throws Exception {
         ActivityController<MLaunchActivity> launcher = launch();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null); // no config object yet: intoM
+        consentDialog(); // no config object yet: intoM
         List<String> heard = new ArrayList<>();
         NForegroundCallbacks.get(app).addListener(new NForegroundCallbacks.Listener() {
             @Override

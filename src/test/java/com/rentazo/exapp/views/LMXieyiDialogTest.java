@@ -29,8 +29,7 @@ public class LMXieyiDialogTest extends AppTest {
     private Dialog firstRunDialog() throws Exception {
         storeConfig("{\"is_show\":\"0\",\"web_url\":\"https://example.org\"}");
         launcher = launch().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        return ShadowDialog.getLatestDialog();
+        return consentDialog();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -15,7 +14,6 @@ import com.rentazo.exapp.utilities.NMAPPConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,13 +21,6 @@ import java.util.Date;
 public class MLaunchActivityTest extends AppTest {
 
     private static final String URL = "https://example.org/page";
-
-    private Dialog consentDialog() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LMXieyiDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
 
     @Test
     public void isShow0EndsOnTheConsentDialog() throws Exception {
