@@ -12,6 +12,9 @@ import android.os.Looper;
 import com.rentazo.exapp.views.LMXieyiDialog;
 import com.rentazo.exapp.views.MLaunchActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import leancloud.LeanCloudServer;
 
 import org.junit.After;
@@ -46,6 +49,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        RxJavaPlugins.reset();
     }
 
     /** Stores the config object that MLaunchActivity reads. */
@@ -73,6 +77,13 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Holds LeanCloud's requests, which start on the io scheduler, until the test triggers them. */
+    protected static TestScheduler holdRequests() {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        return io;
     }
 
     /** Waits for intoM's consent dialog (a first run) and returns it. */

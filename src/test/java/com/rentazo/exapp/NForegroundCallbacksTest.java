@@ -1,9 +1,15 @@
 package com.rentazo.exapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.rentazo.exapp.views.MLaunchActivity;
 import com.rentazo.exapp.views.PywebActivity;
+
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -16,8 +22,8 @@ public class NForegroundCallbacksTest extends AppTest {
 
     @Test
     public void launcherSentBackBeforeTheConfigArrivedAsksAgainOnReturn() throws Exception {
+        TestScheduler io = holdRequests();
         ActivityController<MLaunchActivity> launcher = launch();
-        consentDialog(); // no config object yet: intoM
         List<String> heard = new ArrayList<>();
         NForegroundCallbacks.get(app).addListener(new NForegroundCallbacks.Listener() {
             @Override
@@ -30,12 +36,16 @@ public class NForegroundCallbacksTest extends AppTest {
                 heard.add("background");
             }
         });
-        storeConfig("{\"is_show\":\"1\",\"web_url\":\"https://example.org\"}");
 
-        launcher.pause().stop();
+        launcher.pause().stop(); // before the first reply
         assertEquals(Arrays.asList("background"), heard);
+        storeConfig("{\"is_show\":\"1\",\"web_url\":\"https://example.org\"}");
         launcher.start();
         assertEquals(Arrays.asList("background", "foreground"), heard);
+        io.triggerActions();
         assertEquals(PywebActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // Only the query run again acts: the first one is cancelled.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -26,6 +26,7 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
 
     private boolean isBack;
     private boolean isLoad;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,10 +49,12 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
     public void onBecameForeground() {
 
         // Reruns the query once on return to the foreground, only if it was backgrounded before
-        // the first result arrived. isLoad blocks any further reruns.
+        // the first result or error arrived, and cancels the pending first query. isLoad blocks
+        // any further reruns.
         if (isBack) {
             if (!this.isLoad) {
                 isLoad = true;
+                disposable.dispose();
                 this.myqu();
             }
         }
@@ -74,7 +77,7 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
         InfoLives.getInBackground("64c26134c0574c761c535a1b").subscribe(new Observer<LCObject>()
         {
             public void onSubscribe(@NonNull Disposable disposable) {
-
+                MLaunchActivity.this.disposable = disposable;
             }
             public void onNext(LCObject value) {
                 isLoad = true;
@@ -137,6 +140,7 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
             }
 
             public void onError(Throwable t) {
+                isLoad = true;
                 intoM();
             }
 
@@ -239,6 +243,8 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
         super.onDestroy();
         // Unregisters from the shared callbacks so they stop holding this finished activity.
         NForegroundCallbacks.get(this).removeListener(this);
+        // A reply that arrives after the screen is left no longer acts on it.
+        disposable.dispose();
     }
 
 

@@ -1,19 +1,25 @@
 package com.rentazo.exapp.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.rentazo.exapp.AppTest;
 import com.rentazo.exapp.R;
 import com.rentazo.exapp.utilities.NMAPPConfig;
 
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,8 +37,25 @@ public class MLaunchActivityTest extends AppTest {
 
     @Test
     public void missingConfigEndsOnTheConsentDialog() throws Exception {
-        launch();
+        TestScheduler io = holdRequests();
+        ActivityController<MLaunchActivity> launcher = launch();
+        io.triggerActions();
         consentDialog();
+        // Back from the background after the failure, the query is not run again.
+        storeConfig("{\"is_show\":\"1\",\"web_url\":\"" + URL + "\"}");
+        launcher.pause().stop().start();
+        io.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReplyAfterTheLauncherIsLeftDoesNotAct() throws Exception {
+        TestScheduler io = holdRequests();
+        launch().pause().stop().destroy();
+        io.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
