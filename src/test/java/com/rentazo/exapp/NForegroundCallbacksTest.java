@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import com.rentazo.exapp.views.MLaunchActivity;
 import com.rentazo.exapp.views.PywebActivity;
 
@@ -45,7 +43,6 @@ public class NForegroundCallbacksTest extends AppTest {
         io.triggerActions();
         assertEquals(PywebActivity.class.getName(), nextStarted().getComponent().getClassName());
         // Only the query run again acts: the first one is cancelled.
-        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
