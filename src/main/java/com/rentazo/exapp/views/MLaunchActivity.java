@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -40,10 +42,10 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
     }
 
     public void makeFullScreen() {
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. requestWindowFeature must run before
+        // No title, full screen. requestWindowFeature must run before
         // setContentView, or it throws.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public void onBecameForeground() {
@@ -105,10 +107,9 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
                                 long now=TimeUtils.getNowMills();
                                 long startm= TimeUtils.string2Millis(start,TimeUtils.getDateFormat("yyyy-MM-dd HH:mm"));
                                 long endm= TimeUtils.string2Millis(end,TimeUtils.getDateFormat("yyyy-MM-dd HH:mm"));
-                                String starno=st.split(":")[0];
-                                int starti=Integer.parseInt(starno);
-                                String endnp=et.split(":")[0];
-                                int endi=Integer.parseInt(endnp);
+                                // Both hours must be numbers; parseInt throws into the catch below.
+                                Integer.parseInt(st.split(":")[0]);
+                                Integer.parseInt(et.split(":")[0]);
                                 // An end before the start, such as 10:30 to 10:10, crosses midnight.
                                 if(endm>=startm){//不跨天
                                     // A same-day window is shown with both ends inclusive.
@@ -163,9 +164,8 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
             }else if("2".equals(isShow)) {
                 // 跳转到外部浏览器
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }else{
                 intoM();
