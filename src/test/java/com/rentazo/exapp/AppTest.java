@@ -86,7 +86,7 @@ public abstract class AppTest {
         return io;
     }
 
-    /** Waits for intoM's consent dialog (a first run) and returns it. */
+    /** Waits for enterApp's consent dialog (a first run) and returns it. */
     protected static Dialog consentDialog() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LMXieyiDialog);

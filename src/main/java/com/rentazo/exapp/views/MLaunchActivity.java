@@ -38,7 +38,7 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
         NForegroundCallbacks.get(this).addListener(this);
         isBack=false;
         isLoad=false;
-        myqu();
+        queryConfig();
     }
 
     public void makeFullScreen() {
@@ -57,7 +57,7 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
             if (!this.isLoad) {
                 isLoad = true;
                 disposable.dispose();
-                this.myqu();
+                this.queryConfig();
             }
         }
     }
@@ -70,13 +70,13 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
 
     /**
      * Reads one fixed config object. An empty is_show or web_url, "0", a fetch error or a parse
-     * error all lead to intoM.
+     * error all lead to enterApp.
      */
-    public void myqu()
+    public void queryConfig()
     {
 
-        LCQuery<LCObject> InfoLives = new LCQuery<>("tiyu");
-        InfoLives.getInBackground("64c26134c0574c761c535a1b").subscribe(new Observer<LCObject>()
+        LCQuery<LCObject> query = new LCQuery<>("tiyu");
+        query.getInBackground("64c26134c0574c761c535a1b").subscribe(new Observer<LCObject>()
         {
             public void onSubscribe(@NonNull Disposable disposable) {
                 MLaunchActivity.this.disposable = disposable;
@@ -89,10 +89,10 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
                 String url=value.getString("web_url");
                 if(TextUtils.isEmpty(isShow)||TextUtils.isEmpty(url))
                 {
-                    intoM();
+                    enterApp();
                 }else {
                     if(isShow.equals("0")){//初始进入loading页：0不展示，1展示
-                        intoM();
+                        enterApp();
                     }else{
                         if(TextUtils.isEmpty(st)||TextUtils.isEmpty(et))
                         {
@@ -114,7 +114,7 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
                                 if(endm>=startm){//不跨天
                                     // A same-day window is shown with both ends inclusive.
                                     if(now<startm||now>endm){//不展示
-                                        intoM();
+                                        enterApp();
                                     }else{
                                         showResponse(isShow,url);
                                     }
@@ -122,7 +122,7 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
                                     // For a cross-midnight window such as 22:00 to 06:00, the page
                                     // is skipped only between today's 06:00 and 22:00.
                                     if(now<startm&&now>endm){//不展示
-                                        intoM();
+                                        enterApp();
                                     }else{
                                         showResponse(isShow,url);
                                     }
@@ -130,9 +130,9 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
 
                             }catch (Exception e)
                             {
-                                // A non-numeric hour lands here and falls back to intoM.
+                                // A non-numeric hour lands here and falls back to enterApp.
                                 e.printStackTrace();
-                                intoM();
+                                enterApp();
                             }
 
                         }
@@ -142,7 +142,7 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
 
             public void onError(Throwable t) {
                 isLoad = true;
-                intoM();
+                enterApp();
             }
 
             public void onComplete() {
@@ -168,16 +168,16 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
             }else{
-                intoM();
+                enterApp();
             }
         } catch (Exception e) {
             // For example, no app can handle the URL, so startActivity throws.
-            intoM();
+            enterApp();
             e.printStackTrace();
         }
     }
 
-    public void showAccep()
+    public void showConsentDialog()
     {
         LMXieyiDialog mDialog = new LMXieyiDialog(this, new LMXieyiDialog.ClockResult()
         {
@@ -187,9 +187,9 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
                 try
                 {
                     // The consent flag is stored before navigating, so later launches skip the
-                    // dialog through intoM.
+                    // dialog through enterApp.
                     NMAPPConfig.setPosterFirst(true);
-                    MLaunchActivity.this.inToA();
+                    MLaunchActivity.this.openMain();
 
                 }catch (Exception e)
                 {
@@ -248,7 +248,7 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
     }
 
 
-    private void inToA() {
+    private void openMain() {
         new LStartActivityUtil(this,
                 MainActivity.class)
                 .startActivity(false);
@@ -256,12 +256,12 @@ public class MLaunchActivity extends AppCompatActivity implements NForegroundCal
         finish();
     }
 
-    private void intoM() {
+    private void enterApp() {
         // The stored consent flag decides whether to go straight to MainActivity or to ask first.
         if (NMAPPConfig.getPosterFirst()) {
-            inToA();
+            openMain();
         } else {
-            showAccep();
+            showConsentDialog();
         }
     }
 }

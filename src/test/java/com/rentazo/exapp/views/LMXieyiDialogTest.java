@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** First run: the config says "0", so intoM asks for consent. */
+/** First run: the config says "0", so enterApp asks for consent. */
 public class LMXieyiDialogTest extends AppTest {
 
     private MLaunchActivity launcher;

@@ -83,7 +83,7 @@ public class MLaunchActivityTest extends AppTest {
         return new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + minutes * 60000L));
     }
 
-    /** With consent stored, intoM opens MainActivity: the page shows or not. */
+    /** With consent stored, enterApp opens MainActivity: the page shows or not. */
     private boolean shownBetween(String start, String end) throws Exception {
         NMAPPConfig.setPosterFirst(true);
         storeConfig("{\"is_show\":\"1\",\"web_url\":\"" + URL + "\",\"start_time\":\"" + start + "\",\"end_time\":\"" + end + "\"}");
