@@ -45,7 +45,6 @@ public class LMXieyiDialog extends Dialog implements View.OnClickListener
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         Display d = ((WindowManager)this.mcontext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = d.getWidth();
-        int height = d.getHeight();
         // Dialog width is two thirds of the display width, e.g. 1080 px gives 720 px. Height is
         // left to the style.
         lp.width = width*2/3;
@@ -55,9 +54,9 @@ public class LMXieyiDialog extends Dialog implements View.OnClickListener
 
     private void initView()
     {
-        xieyi_text = (TextView) findViewById(R.id.xieyi_text);
-        tv_xieyi_no = (TextView) findViewById(R.id.tv_xieyi_no);
-        tv_xieyi_yes = (TextView) findViewById(R.id.tv_xieyi_yes);
+        xieyi_text = findViewById(R.id.xieyi_text);
+        tv_xieyi_no = findViewById(R.id.tv_xieyi_no);
+        tv_xieyi_yes = findViewById(R.id.tv_xieyi_yes);
 
         tv_xieyi_no.setOnClickListener(this);
         tv_xieyi_yes.setOnClickListener(this);
