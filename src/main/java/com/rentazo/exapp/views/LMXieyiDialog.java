@@ -73,18 +73,18 @@ public class LMXieyiDialog extends Dialog implements View.OnClickListener
 
             ForegroundColorSpan colorSpan2  = new ForegroundColorSpan(ContextCompat.getColor(getContext(),
                     R.color.text_4378ff));
-            // Same range as TextClick2 below. Keep the colour range and the click range in step.
+            // Same range as PrivacyClick below. Keep the colour range and the click range in step.
             spannableStringBuilder.setSpan(colorSpan2, 118,124,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Without LinkMovementMethod the ClickableSpans draw but never receive taps.
             xieyi_text.setMovementMethod(LinkMovementMethod.getInstance());
-            TextClick textClick= new TextClick();
-            spannableStringBuilder.setSpan(textClick,
+            AgreementClick agreementClick= new AgreementClick();
+            spannableStringBuilder.setSpan(agreementClick,
                     111, 117,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextClick2 textClickxieyi= new TextClick2();
-            spannableStringBuilder.setSpan(textClickxieyi,
+            PrivacyClick privacyClick= new PrivacyClick();
+            spannableStringBuilder.setSpan(privacyClick,
                     118, 124,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -124,7 +124,7 @@ public class LMXieyiDialog extends Dialog implements View.OnClickListener
 
 
 
-    private class TextClick extends ClickableSpan {
+    private class AgreementClick extends ClickableSpan {
         @Override
         public void onClick(@NonNull View widget) {
             // The activity treats any type other than 2 as the user agreement.
@@ -135,7 +135,7 @@ public class LMXieyiDialog extends Dialog implements View.OnClickListener
         }
     }
 
-    private class  TextClick2 extends ClickableSpan{
+    private class  PrivacyClick extends ClickableSpan{
         @Override
         public void onClick(@NonNull View widget) {
             clockResult.onLookxieyi(2);
